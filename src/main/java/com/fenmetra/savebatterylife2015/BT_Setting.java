@@ -112,7 +112,7 @@ public class BT_Setting extends Activity
 				// Each toggle rereads the stored value rather than the field, writes the opposite
 				// and swaps the tick image. commit() writes synchronously, so the new value is
 				// stored before the handler returns.
-				sound = preferences.getBoolean("sound", true);
+				sound = preferences.getBoolean("sound", false);
 				if (sound)
 				{
 					imgCharging_sound.setImageResource(R.drawable.tick_off);
@@ -136,7 +136,7 @@ public class BT_Setting extends Activity
 			public void onClick(View arg0)
 			{
 				// Same toggle pattern as the sound row, on the Battery_Status_Notification key.
-				battery_Status_Notificationflag = preferences.getBoolean("Battery_Status_Notification", false);
+				battery_Status_Notificationflag = preferences.getBoolean("Battery_Status_Notification", true);
 				if (battery_Status_Notificationflag)
 				{
 					imgBattery_Status_Notification.setImageResource(R.drawable.tick_off);

@@ -194,7 +194,7 @@ public class BT_Task_Killer extends Activity {
 					// list is built.
 					if(flag_kill_data && !str_processName.equals("com.fenmetra.savebatterylife2015")){
 					
-						String str_packageName = insatl_app_list.get(i).getProcessName();
+						String str_packageName = insatl_app_list.get(i).getPackageName();
 						
 						// Errors are swallowed per entry so one failing process does not stop the
 						// rest of the selection from being killed.
@@ -315,7 +315,7 @@ public class BT_Task_Killer extends Activity {
 					Method getPackageSizeInfo = pm.getClass().getMethod(
 							"getPackageSizeInfo", String.class,
 							android.content.pm.IPackageStatsObserver.class);
-					getPackageSizeInfo.invoke(pm, name,
+					getPackageSizeInfo.invoke(pm, inst_app_data.getPackageName(),
 							new IPackageStatsObserver.Stub() {
 								@Override
 								public void onGetStatsCompleted(
@@ -504,7 +504,7 @@ public class BT_Task_Killer extends Activity {
 					Method getPackageSizeInfo = pm.getClass().getMethod(
 							"getPackageSizeInfo", String.class,
 							android.content.pm.IPackageStatsObserver.class);
-					getPackageSizeInfo.invoke(pm, name,
+					getPackageSizeInfo.invoke(pm, inst_app_data.getPackageName(),
 							new IPackageStatsObserver.Stub() {
 								@Override
 								public void onGetStatsCompleted(
