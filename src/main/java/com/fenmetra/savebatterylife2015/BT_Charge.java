@@ -305,8 +305,8 @@ public class BT_Charge extends Activity {
 		}
 
 		intentBatteryUsage = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-		getPackageManager().resolveActivity(intentBatteryUsage, 0);
-
+		// Without a screen that takes the intent, the battery image gets no click listener.
+		if (getPackageManager().resolveActivity(intentBatteryUsage, 0) != null)
 		llbetteryimage.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -339,6 +339,10 @@ public class BT_Charge extends Activity {
 			}
 		} catch (Exception e) {
 			Log.e("batteryInfoReceiver" + " unregisterReceiver Exception", e.toString());
+		}
+
+		if (popupWindow != null) {
+			popupWindow.dismiss();
 		}
 
 		super.onDestroy();
@@ -622,9 +626,9 @@ public class BT_Charge extends Activity {
 		iLoop = 0;
 		if (!(MainActivity.arrIsFullAdsShowed[adsNo] || !Network.isConnected(BT_Charge.this))) {
 			String time1 = "2015-06-15";
-			Calendar.getInstance();
+			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			String strCurDate = String.valueOf(String.valueOf(1)) + "-" + String.valueOf(3) + "-" + String.valueOf(5);
+			String strCurDate = String.valueOf(cal.get(Calendar.YEAR)) + "-" + String.valueOf(cal.get(Calendar.MONTH) + 1) + "-" + String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
 			Date date1 = null, date2 = null;
 			try {
 				date1 = format.parse(time1);
@@ -644,7 +648,7 @@ public class BT_Charge extends Activity {
 
 				@Override
 				public void run() {
-					if (interstitial.isLoaded()) {
+					if (interstitial != null && interstitial.isLoaded()) {
 
 						// The ad is shown only while the app is in the foreground, and the slot is
 						// marked used only then.
@@ -664,7 +668,10 @@ public class BT_Charge extends Activity {
 
 								@Override
 								public void onAdFailedToLoad(int errorCode) {
-									openTab(opt);
+									// After onAdClosed the reload's failure finds this screen
+									// finishing, and the tab is open already.
+									if (!isFinishing())
+										openTab(opt);
 								}
 							});
 						}

@@ -209,8 +209,10 @@ public class BT_Details extends FragmentActivity {
 			ConstantData.btInfo_Data.setTemperature(temperature);
 			ConstantData.btInfo_Data.setVoltage(voltage);
 
+			int page = pager.getCurrentItem();
 			pagerAdapter = new MyFragmentPagerAdapter(fm, BT_Details.this);
 			pager.setAdapter(pagerAdapter);
+			pager.setCurrentItem(page, false);
 		}
 	};
 	
@@ -331,7 +333,7 @@ public class BT_Details extends FragmentActivity {
 
 			Runnable r = new Runnable() {
 				public void run() {
-					if (interstitial.isLoaded()) {
+					if (interstitial != null && interstitial.isLoaded()) {
 						if (MainActivity.isAppForGround) {
 							// The slot is marked used before show(), so a second tap cannot show
 							// the same slot again.
@@ -347,7 +349,10 @@ public class BT_Details extends FragmentActivity {
 								}
 
 								public void onAdFailedToLoad(int errorCode) {
-									openTab(_opt);
+									// After onAdClosed the reload's failure finds this screen
+									// finishing, and the tab is open already.
+									if (!isFinishing())
+										openTab(_opt);
 								}
 							});
 						}

@@ -440,9 +440,9 @@ public class BT_Mode_Setting_List extends Activity
 			{
 				String time1 = "2015-06-15";
 				
-				Calendar.getInstance();
+				Calendar cal = Calendar.getInstance();
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-				String strCurDate = String.valueOf(1)+"-"+String.valueOf(3)+"-"+String.valueOf(5);
+				String strCurDate = String.valueOf(cal.get(Calendar.YEAR))+"-"+String.valueOf(cal.get(Calendar.MONTH)+1)+"-"+String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
 			
 				Date date1 = null;
 				Date date2 = null;
@@ -506,7 +506,10 @@ public class BT_Mode_Setting_List extends Activity
 								@Override
 								public void onAdFailedToLoad(int errorCode) 
 								{
-									openTab(opt);
+									// After onAdClosed the reload's failure finds this screen
+									// finishing, and the tab is open already.
+									if(!isFinishing())
+										openTab(opt);
 								}
 							});
 						}

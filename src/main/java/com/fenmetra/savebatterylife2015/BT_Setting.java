@@ -200,7 +200,7 @@ public class BT_Setting extends Activity
 				 Calendar calendar = Calendar.getInstance();
 				 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
-				 String strCurDate = String.valueOf(1) + "-" + String.valueOf(3) + "-" + String.valueOf(5);
+				 String strCurDate = String.valueOf(calendar.get(Calendar.YEAR)) + "-" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "-" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
 				 Date date1 = null;
 				 Date date2 = null;

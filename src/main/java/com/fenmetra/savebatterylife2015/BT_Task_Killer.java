@@ -322,7 +322,6 @@ public class BT_Task_Killer extends Activity {
 										PackageStats pStats, boolean succeedded)
 										throws RemoteException {
 									codeSize = pStats.codeSize;
-									codeSizeSemaphore.release();
 									Log.e("codeSize", codeSize + "");
 									codeSize = codeSize + pStats.dataSize;
 									Log.e("dataSize", pStats.dataSize + "");
@@ -340,6 +339,7 @@ public class BT_Task_Killer extends Activity {
 										Log.e("dataSize+codeSize", codeSize + " KB");
 										inst_app_data.setSize(codeSize + " KB");
 									}
+									codeSizeSemaphore.release();
 								}
 							});
 					
@@ -399,6 +399,12 @@ public class BT_Task_Killer extends Activity {
 				}
 			}
 
+			try {
+				// Waits for the last size callback, so every row has its size and the total is whole.
+				codeSizeSemaphore.acquire();
+			} catch (InterruptedException e) {
+				Log.e("InterruptedException", e.toString() + "");
+			}
 			return insatl_app_list;
 		}
 
@@ -516,7 +522,6 @@ public class BT_Task_Killer extends Activity {
 									// the toast in onPostExecute reports it.
 									cacheSize = cacheSize + pStats.cacheSize;
 									Log.e("cacheSize", cacheSize + "");
-									codeSizeSemaphore.release();
 									Log.e("codeSize", codeSize + "");
 									codeSize = codeSize + pStats.dataSize;
 									Log.e("dataSize", pStats.dataSize + "");
@@ -530,6 +535,7 @@ public class BT_Task_Killer extends Activity {
 										Log.e("dataSize+codeSize", codeSize + " KB");
 										inst_app_data.setSize(codeSize + " KB");
 									}
+									codeSizeSemaphore.release();
 								}
 							});
 					
@@ -581,6 +587,12 @@ public class BT_Task_Killer extends Activity {
 				}
 			}
 
+			try {
+				// Waits for the last size callback, so every row has its size and the total is whole.
+				codeSizeSemaphore.acquire();
+			} catch (InterruptedException e) {
+				Log.e("InterruptedException", e.toString() + "");
+			}
 			return insatl_app_list;
 		}
 
@@ -740,6 +752,7 @@ public class BT_Task_Killer extends Activity {
 			if (!(task_get_all_running_apps.isCancelled())) {
 				task_get_all_running_apps.cancel(true);
 				task_get_all_running_apps = null;
+				pDialog_get_all_running.dismiss();
 			}
 		}
 		if(task_get_all_running_apps_main != null ){
@@ -817,9 +830,9 @@ public class BT_Task_Killer extends Activity {
 			String time1 = "2015-06-15";
 			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			String strCurDate = String.valueOf(calendar.YEAR)
-					+ "-" + String.valueOf(calendar.MONTH + 1)
-					+ "-" + String.valueOf(calendar.DAY_OF_MONTH);
+			String strCurDate = String.valueOf(calendar.get(Calendar.YEAR))
+					+ "-" + String.valueOf(calendar.get(Calendar.MONTH) + 1)
+					+ "-" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 			Date date1 = null;
 			Date date2 = null;
 			try {
@@ -837,7 +850,7 @@ public class BT_Task_Killer extends Activity {
 			final Handler handler = new Handler();
 			final Runnable r = new Runnable() {
 				public void run() {
-					if (interstitial.isLoaded()) {
+					if (interstitial != null && interstitial.isLoaded()) {
 						// If the app has gone to the background, the runnable ends here and no tab
 						// is opened.
 						if (MainActivity.isAppForGround) {
@@ -851,7 +864,10 @@ public class BT_Task_Killer extends Activity {
 									openTab(opt);
 								}
 								public void onAdFailedToLoad(int errorCode) {
-									openTab(opt);
+									// After onAdClosed the reload's failure finds this screen
+									// finishing, and the tab is open already.
+									if (!isFinishing())
+										openTab(opt);
 								}
 							});
 						}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -119,6 +121,13 @@ public class ChargeTest {
 	@Test
 	public void batteryImageOpensBatteryUsage() {
 		battery(BatteryManager.BATTERY_PLUGGED_AC, 50);
+		// The device has a battery usage screen.
+		ResolveInfo usage = new ResolveInfo();
+		usage.activityInfo = new ActivityInfo();
+		usage.activityInfo.packageName = "com.android.settings";
+		usage.activityInfo.name = "PowerUsageSummary";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY), usage);
 		BT_Charge activity = Robolectric.buildActivity(BT_Charge.class).setup().get();
 		activity.findViewById(R.id.llbetteryimage).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -73,6 +75,25 @@ public class NavigationTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(BT_Mode_Setting_List.class.getName(), next(charge));
 		assertTrue(charge.isFinishing());
+	}
+
+	@Test
+	public void tabsOpenWhenTheNetworkReturnsAfterAnOfflineStart() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		// As in a fresh process, no screen has created its interstitial yet.
+		BT_Details.interstitial = null;
+		BT_Charge.interstitial = null;
+		BT_Task_Killer.interstitial = null;
+		for (Class<? extends Activity> screen : Arrays.asList(BT_Details.class, BT_Charge.class, BT_Task_Killer.class)) {
+			shadowOf(connectivity).setActiveNetworkInfo(null);
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			shadowOf(connectivity).setActiveNetworkInfo(online);
+			activity.findViewById(R.id.llMode).performClick();
+			assertNull(next(activity));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			assertEquals(screen.getSimpleName(), BT_Mode_Setting_List.class.getName(), next(activity));
+		}
 	}
 
 	@Test
