@@ -95,15 +95,15 @@ public class BT_Sleep_Mode extends Activity
 
 				try
 				{
-					curBrightnessValue = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
+					curBrightnessValue = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 					// 20/200 = 0.1 window brightness, which lasts only while this window shows.
 					// The system setting gets 0.1 / (1/255), about 25.5, truncated to 25 on the
 					// 0–255 scale, and that value persists.
 					lp.screenBrightness = 20.0f / 200.0f;
 					window.setAttributes(lp);
 					int SysBackLightValue = (int)(lp.screenBrightness / (1.0f / 255.0f));
-					Log.e("SysBackLightValue", new StringBuilder(String.valueOf(SysBackLightValue)).toString());
-					android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, SysBackLightValue);
+					Log.e("SysBackLightValue", String.valueOf(SysBackLightValue));
+					Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, SysBackLightValue);
 				}
 				catch (Settings.SettingNotFoundException e)
 				{
@@ -131,8 +131,8 @@ public class BT_Sleep_Mode extends Activity
 					{
 						try
 						{
-							flightmode_enable = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, 0) == 1;
-							Log.e("flightmode_enable", new StringBuilder(String.valueOf(flightmode_enable)).toString());
+							flightmode_enable = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
+							Log.e("flightmode_enable", String.valueOf(flightmode_enable));
 							if (!flightmode_enable)
 							{
 								if (android.os.Build.VERSION.SDK_INT < 17)
@@ -140,7 +140,7 @@ public class BT_Sleep_Mode extends Activity
 									// flightmode_enable is false in this branch, so this always
 									// writes 1. The broadcast with state true tells listeners
 									// about the change.
-									android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, flightmode_enable ? 0 : 1);
+									Settings.System.putInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, flightmode_enable ? 0 : 1);
 
 									Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 									intent.putExtra("state", !flightmode_enable);
@@ -160,13 +160,13 @@ public class BT_Sleep_Mode extends Activity
 					{
 						try
 						{
-							flightmode_enable = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, 0) == 1;
-							Log.e("flightmode_enable", new StringBuilder(String.valueOf(flightmode_enable)).toString());
+							flightmode_enable = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
+							Log.e("flightmode_enable", String.valueOf(flightmode_enable));
 							if (!flightmode_enable)
 							{
 								if (android.os.Build.VERSION.SDK_INT < 17)
 								{
-									android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, flightmode_enable ? 0 : 1);
+									Settings.System.putInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, flightmode_enable ? 0 : 1);
 
 									Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 									intent.putExtra("state", !flightmode_enable);
@@ -218,12 +218,12 @@ public class BT_Sleep_Mode extends Activity
 				newTimeoutTime = 15000;
 				try
 				{
-					screenTimeoutMillis = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT);
-					Log.e("newTimeoutTime", new StringBuilder(String.valueOf(newTimeoutTime)).toString());
-					Log.e("screenTimeoutMillis", new StringBuilder(String.valueOf(screenTimeoutMillis)).toString());
-					android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, newTimeoutTime);
-					screenTimeoutMillis = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT);
-					Log.e("screenTimeoutMillis", new StringBuilder(String.valueOf(screenTimeoutMillis)).toString());
+					screenTimeoutMillis = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
+					Log.e("newTimeoutTime", String.valueOf(newTimeoutTime));
+					Log.e("screenTimeoutMillis", String.valueOf(screenTimeoutMillis));
+					Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, newTimeoutTime);
+					screenTimeoutMillis = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
+					Log.e("screenTimeoutMillis", String.valueOf(screenTimeoutMillis));
 				}
 				catch (Settings.SettingNotFoundException e)
 				{
@@ -233,8 +233,7 @@ public class BT_Sleep_Mode extends Activity
 				// setFlags replaces all flags on the intent that started this screen: 1 means
 				// applied, 0 means cancelled. Both buttons return RESULT_OK, so the caller must
 				// tell them apart by these flags.
-				int call_flag = 1;
-				intdata.setFlags(call_flag);
+				intdata.setFlags(1);
 				setResult(RESULT_OK, intdata);
 				finish();
 			}
@@ -245,8 +244,7 @@ public class BT_Sleep_Mode extends Activity
 
 			public void onClick(View arg0)
 			{
-				int call_flag = 0;
-				intdata.setFlags(call_flag);
+				intdata.setFlags(0);
 				setResult(RESULT_OK, intdata);
 				finish();
 			}
