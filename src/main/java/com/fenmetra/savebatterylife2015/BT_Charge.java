@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -490,15 +491,15 @@ public class BT_Charge extends Activity {
 		LinearLayout layout = (LinearLayout) popupView.findViewById(R.id.custom_toast_main_layout);
 		TextView custom_toast_message = (TextView) popupView.findViewById(R.id.custom_toast_message);
 		ImageView imageView_up_arrow = (ImageView) popupView.findViewById(R.id.imageView_up_arrow);
-		LinearLayout.LayoutParams layoutParams_imageview = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams layoutParams_imageview = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		if (toast_message.equalsIgnoreCase("fastcharge")) {
 			custom_toast_message.setText(getString(R.string.Use_Constant));
 
 			layoutParams_imageview.gravity = Gravity.LEFT;
-			// Margins are raw pixels. devicesize_flag 3 and above uses 55, below that 30.
-			if (devicesize_flag >= 3) {
+			// Margins are raw pixels: 55 on large screens and up, 30 below that.
+			if (devicesize_flag >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
 				layoutParams_imageview.setMargins(55, 0, 0, 0);
 			} else {
 				layoutParams_imageview.setMargins(30, 0, 0, 0);
@@ -512,7 +513,7 @@ public class BT_Charge extends Activity {
 			custom_toast_message.setText(getString(R.string.Use_Trickle));
 
 			layoutParams_imageview.gravity = Gravity.RIGHT;
-			if (devicesize_flag >= 3) {
+			if (devicesize_flag >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
 				layoutParams_imageview.setMargins(0, 0, 55, 0);
 			} else {
 				layoutParams_imageview.setMargins(0, 0, 30, 0);

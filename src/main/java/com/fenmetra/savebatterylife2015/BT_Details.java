@@ -259,7 +259,7 @@ public class BT_Details extends FragmentActivity {
 		Intent intent = null;
 		switch (opt) {
 		case 0:
-			intent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+			intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
 			break;
 		case 1:
 			intent = new Intent(this, MainActivity.class);

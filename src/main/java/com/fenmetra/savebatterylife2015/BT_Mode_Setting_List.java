@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class BT_Mode_Setting_List extends Activity
 				}
 			}
 				
-			if(ConstantData.devicesize_flag > 3) 
+			if(ConstantData.devicesize_flag > Configuration.SCREENLAYOUT_SIZE_LARGE) 
 			{
 				txtsavingmode.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
 				txtsleepmode.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
@@ -398,7 +399,7 @@ public class BT_Mode_Setting_List extends Activity
 			Intent intent = null;
 			switch(opt)
 			{
-			case 0: intent = new Intent(android.content.Intent.ACTION_POWER_USAGE_SUMMARY);
+			case 0: intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
 					break;
 			case 1: intent = new Intent(this, MainActivity.class);
 					break;

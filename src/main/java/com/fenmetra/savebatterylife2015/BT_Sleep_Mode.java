@@ -5,8 +5,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -63,22 +65,22 @@ public class BT_Sleep_Mode extends Activity
 		window = this.getWindow();
 		lp = window.getAttributes();
 
-		// A devicesize_flag of 3 or more hides the mobile data, vibrate and phone rows, and the OK
+		// A large screen or bigger hides the mobile data, vibrate and phone rows, and the OK
 		// handler skips mobile data for the same range. The airplane-mode row is hidden on API 17
 		// and up in both branches, since apps can no longer write that setting there.
-		if (devicesize_flag >= 3)
+		if (devicesize_flag >= Configuration.SCREENLAYOUT_SIZE_LARGE)
 		{
 			llmobile_data.setVisibility(View.GONE);
 			llvibrate.setVisibility(View.GONE);
 			llphone_on.setVisibility(View.GONE);
-			if (android.os.Build.VERSION.SDK_INT >= 17)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
 				llflight_mode.setVisibility(View.GONE);
 			}
 		}
 		else
 		{
-			if (android.os.Build.VERSION.SDK_INT >= 17)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
 				llflight_mode.setVisibility(View.GONE);
 			}
@@ -112,7 +114,7 @@ public class BT_Sleep_Mode extends Activity
 					curBrightnessValue = 0;
 					Toast.makeText(BT_Sleep_Mode.this, getResources().getString(R.string.Setting_Not_Found), Toast.LENGTH_SHORT).show();
 				}
-				if (devicesize_flag < 3)
+				if (devicesize_flag < Configuration.SCREENLAYOUT_SIZE_LARGE)
 				{
 					// Each step has its own try, so one failure does not stop the later steps.
 					try
@@ -127,7 +129,7 @@ public class BT_Sleep_Mode extends Activity
 					{
 						Log.e("mobiledata", e.toString());
 					}
-					if (android.os.Build.VERSION.SDK_INT < 17)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 					{
 						try
 						{
@@ -135,7 +137,7 @@ public class BT_Sleep_Mode extends Activity
 							Log.e("flightmode_enable", String.valueOf(flightmode_enable));
 							if (!flightmode_enable)
 							{
-								if (android.os.Build.VERSION.SDK_INT < 17)
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 								{
 									// flightmode_enable is false in this branch, so this always
 									// writes 1. The broadcast with state true tells listeners
@@ -156,7 +158,7 @@ public class BT_Sleep_Mode extends Activity
 				}
 				else
 				{
-					if (android.os.Build.VERSION.SDK_INT < 17)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 					{
 						try
 						{
@@ -164,7 +166,7 @@ public class BT_Sleep_Mode extends Activity
 							Log.e("flightmode_enable", String.valueOf(flightmode_enable));
 							if (!flightmode_enable)
 							{
-								if (android.os.Build.VERSION.SDK_INT < 17)
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 								{
 									Settings.System.putInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, flightmode_enable ? 0 : 1);
 

@@ -314,7 +314,7 @@ public class BT_Task_Killer extends Activity {
 					// reflection. Its result arrives later on the observer, not as a return value.
 					Method getPackageSizeInfo = pm.getClass().getMethod(
 							"getPackageSizeInfo", String.class,
-							android.content.pm.IPackageStatsObserver.class);
+							IPackageStatsObserver.class);
 					getPackageSizeInfo.invoke(pm, inst_app_data.getPackageName(),
 							new IPackageStatsObserver.Stub() {
 								@Override
@@ -509,7 +509,7 @@ public class BT_Task_Killer extends Activity {
 				try {
 					Method getPackageSizeInfo = pm.getClass().getMethod(
 							"getPackageSizeInfo", String.class,
-							android.content.pm.IPackageStatsObserver.class);
+							IPackageStatsObserver.class);
 					getPackageSizeInfo.invoke(pm, inst_app_data.getPackageName(),
 							new IPackageStatsObserver.Stub() {
 								@Override
@@ -789,7 +789,7 @@ public class BT_Task_Killer extends Activity {
 		Intent intent = null;
 		switch (opt) {
 		case 0:
-			intent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+			intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
 			break;
 		case 1:
 			intent = new Intent(this, MainActivity.class);
