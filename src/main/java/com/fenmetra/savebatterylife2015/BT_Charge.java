@@ -216,7 +216,7 @@ public class BT_Charge extends Activity {
 				Rect r = imgfastcharge.getDrawable().getBounds();
 				int x = r.left;
 				int y = r.top;
-				pop_up_view((View) imgfastcharge, x, y, "fastcharge");
+				pop_up_view(imgfastcharge, x, y, "fastcharge");
 
 				// Returning false leaves the event unconsumed. The popup is re-created for every
 				// touch event (down, move, up), and each one replaces the previous popup.
@@ -230,7 +230,7 @@ public class BT_Charge extends Activity {
 				Rect rfullcharge = imgfullcharge.getDrawable().getBounds();
 				int x = rfullcharge.left;
 				int y = rfullcharge.top;
-				pop_up_view((View) imgfullcharge, x, y, "fullcharge");
+				pop_up_view(imgfullcharge, x, y, "fullcharge");
 				return false;
 			}
 		});
@@ -241,7 +241,7 @@ public class BT_Charge extends Activity {
 				Rect r = imgtricklecharge.getDrawable().getBounds();
 				int x = r.left;
 				int y = r.top;
-				pop_up_view((View) imgtricklecharge, x, y, "tricklecharge");
+				pop_up_view(imgtricklecharge, x, y, "tricklecharge");
 				return false;
 			}
 		});
@@ -318,7 +318,7 @@ public class BT_Charge extends Activity {
 
 		// ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current battery state right
 		// after registering.
-		registerReceiver((mBatchargeReceiver), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		registerReceiver(mBatchargeReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 
 	@Override
@@ -367,7 +367,7 @@ public class BT_Charge extends Activity {
 		ViewGroup.LayoutParams params = llfillrect.getLayoutParams();
 		Log.e("params width", paramswidhtvaleu + "");
 		// Multiply before dividing, e.g. full width 200, level 45, scale 100 gives 90.
-		int batlevel = ((int) (paramswidhtvaleu) * level / scale2);
+		int batlevel = paramswidhtvaleu * level / scale2;
 		params.width = batlevel;
 		Log.e("params width", params.width + "");
 		llfillrect.setLayoutParams(params);

@@ -298,11 +298,8 @@ public class BT_Details extends FragmentActivity {
 	 * Shows the full-screen ad for slot adsNo at most once until onResume clears the flag, then
 	 * opens tab opt; without a connection or once the slot is used, the tab opens at once.
 	 */
-	private void showInterstitial(int adsNo,final int opt) {
+	private void showInterstitial(final int adsNo,final int opt) {
 		iLoop=0;
-		
-		final int _adsNo = adsNo;
-		final int _opt = opt;
 		
 		// The slot flag is checked before polling, so a slot already used skips the wait entirely.
 		if (!MainActivity.arrIsFullAdsShowed[adsNo]&& Network.isConnected(this)) {
@@ -337,7 +334,7 @@ public class BT_Details extends FragmentActivity {
 						if (MainActivity.isAppForGround) {
 							// The slot is marked used before show(), so a second tap cannot show
 							// the same slot again.
-							MainActivity.arrIsFullAdsShowed[_adsNo] = true;
+							MainActivity.arrIsFullAdsShowed[adsNo] = true;
 							interstitial.show();
 							// The listener opens the tab only after the ad is closed or fails, so
 							// navigation waits on the ad.
@@ -345,14 +342,14 @@ public class BT_Details extends FragmentActivity {
 								public void onAdClosed() {
 									// Loads the next ad into the shared instance before leaving.
 									interstitial.loadAd(AdsUtils.requestBuilder());
-									openTab(_opt);
+									openTab(opt);
 								}
 
 								public void onAdFailedToLoad(int errorCode) {
 									// After onAdClosed the reload's failure finds this screen
 									// finishing, and the tab is open already.
 									if (!isFinishing())
-										openTab(_opt);
+										openTab(opt);
 								}
 							});
 						}
@@ -362,7 +359,7 @@ public class BT_Details extends FragmentActivity {
 						// 500 ms.
 						iLoop++;
 						if(iLoop>iWait)
-							openTab(_opt);
+							openTab(opt);
 						else
 							handler.postDelayed(this, 500);
 					}
@@ -370,7 +367,7 @@ public class BT_Details extends FragmentActivity {
 			};
 			handler.postDelayed(r, 500);
 		} else {
-			openTab(_opt);
+			openTab(opt);
 		}
 	}
 	

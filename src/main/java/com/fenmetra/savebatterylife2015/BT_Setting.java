@@ -190,8 +190,7 @@ public class BT_Setting extends Activity
 	 {
 		 // Reset here so each call gets the full number of polls.
 		 iLoop = 0;
-		 final int _adsNo = adsNo;
-		if (!MainActivity.arrIsFullAdsShowed[_adsNo]) 
+		if (!MainActivity.arrIsFullAdsShowed[adsNo]) 
 		{
 			 if (Network.isConnected(this))
 			 {
@@ -234,7 +233,7 @@ public class BT_Setting extends Activity
 							// onResume and onPause. The slot is marked before show() so it is not
 							// shown again.
 							if (MainActivity.isAppForGround) {
-								MainActivity.arrIsFullAdsShowed[_adsNo] = true;
+								MainActivity.arrIsFullAdsShowed[adsNo] = true;
 								interstitial.show();
 								interstitial.setAdListener(new AdListener() {
 									@Override

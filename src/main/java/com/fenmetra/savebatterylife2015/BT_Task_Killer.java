@@ -266,8 +266,6 @@ public class BT_Task_Killer extends Activity {
 
 				final Installed_App_Data inst_app_data = new Installed_App_Data();
 				ActivityManager.RunningAppProcessInfo process = procInfo.get(i);
-				final int importance = process.importance;
-				final int pid = process.pid;
 				final String name = process.processName;
 
 				try {
@@ -468,8 +466,6 @@ public class BT_Task_Killer extends Activity {
 
 				final Installed_App_Data inst_app_data = new Installed_App_Data();
 				ActivityManager.RunningAppProcessInfo process = procInfo.get(i);
-				final int importance = process.importance;
-				final int pid = process.pid;
 				final String name = process.processName;
 
 				try {
