@@ -31,7 +31,7 @@ public class BT_Popup_About extends Activity
 	private SharedPreferences.Editor editor;
 	private AudioManager mgr;
 	private Intent intdata;
-	private Button btnsleepmodeok,btnsleepmodecancel;
+	private Button btnaboutappok,btnsleepmodecancel;
 	private LinearLayout llContactus,llRateApp,llShare,llMore;
 
 	@Override
@@ -42,13 +42,13 @@ public class BT_Popup_About extends Activity
 		
 		intdata =getIntent();
 		
-		btnsleepmodeok = (Button) findViewById(R.id.btnaboutappok);
+		btnaboutappok = (Button) findViewById(R.id.btnaboutappok);
 		llContactus = (LinearLayout) findViewById(R.id.llcontactus);
 		llRateApp = (LinearLayout) findViewById(R.id.llrateapp);
 		llShare = (LinearLayout) findViewById(R.id.llshare);
 		llMore = (LinearLayout) findViewById(R.id.llmore);		
 		
-			btnsleepmodeok.setOnClickListener(new View.OnClickListener()
+			btnaboutappok.setOnClickListener(new View.OnClickListener()
 			{				
 				@Override
 				public void onClick(View v) 

@@ -68,8 +68,8 @@ public class BT_Task_Killer extends Activity {
 	private SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 			"dd/MM/yyyy hh:mm");
 	private ProgressDialog pDialog_get_all_running, pDialog_get_all_running_apps_main;
-	private WebserviceCall_get_all_running_apps task_get_all_running_apps;
-	private WebserviceCall_get_all_running_apps_Main task_get_all_running_apps_main;
+	private Get_all_running_apps task_get_all_running_apps;
+	private Get_all_running_apps_Main task_get_all_running_apps_main;
 
 	private LinearLayout llBattery, llCharge, llMode, llbatttery_Details, llTask_Killer;
 
@@ -210,13 +210,13 @@ public class BT_Task_Killer extends Activity {
 				// Reset the total that the reload adds each process's cache size to, so the toast
 				// reports only this pass.
 				cacheSize=0;
-				task_get_all_running_apps=new WebserviceCall_get_all_running_apps();
-				task_get_all_running_apps.execute("WebserviceCall_get_all_running_apps");
+				task_get_all_running_apps=new Get_all_running_apps();
+				task_get_all_running_apps.execute("Get_all_running_apps");
 			}
 		});
 		
-		task_get_all_running_apps_main=new WebserviceCall_get_all_running_apps_Main();
-		task_get_all_running_apps_main.execute("WebserviceCall_get_all_running_apps_Main");
+		task_get_all_running_apps_main=new Get_all_running_apps_Main();
+		task_get_all_running_apps_main.execute("Get_all_running_apps_Main");
 	}
 
 	private Context getDialogContext() {
@@ -235,7 +235,7 @@ public class BT_Task_Killer extends Activity {
 	 * Initial load started from onCreate. It reads running processes in the background and binds
 	 * them to the list.
 	 */
-	private class WebserviceCall_get_all_running_apps_Main extends AsyncTask<String, Void, ArrayList<Installed_App_Data>> {
+	private class Get_all_running_apps_Main extends AsyncTask<String, Void, ArrayList<Installed_App_Data>> {
 		
 		private int all_run_app_size;
 
@@ -437,7 +437,7 @@ public class BT_Task_Killer extends Activity {
 	 * Reload after killing. It works like the initial load, but also totals cache sizes and shows
 	 * them in a toast.
 	 */
-	private class WebserviceCall_get_all_running_apps extends AsyncTask<String, Void, ArrayList<Installed_App_Data>> {
+	private class Get_all_running_apps extends AsyncTask<String, Void, ArrayList<Installed_App_Data>> {
 		
 		private int all_run_app_size;
 
